@@ -14,8 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.g.c.a0.a_2;
-import c.g.c.f_2;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.Gson;
 
 import com.appodeal.ads.Appodeal;
 import com.google.android.gms.ads.AdError;
@@ -135,11 +135,11 @@ public class MainActivity extends Activity {
 	}
 
 	private void loadSavedConfig() {
-		Type listType = new a_2<JsonEntity>() {
-		}.f();
-		f_2 gson = new f_2();
+		Type listType = new TypeToken<JsonEntity>() {
+		}.getType();
+		Gson gson = new Gson();
 		try {
-			savedConfig = (JsonEntity) gson.m(PreferenceJsonStore.load(this, "PREFERENCES"), listType);
+			savedConfig = (JsonEntity) gson.fromJson(PreferenceJsonStore.load(this, "PREFERENCES"), listType);
 		} catch (Exception e) {
 			savedConfig = new JsonEntity();
 		}
@@ -147,7 +147,7 @@ public class MainActivity extends Activity {
 
 
 	private void showRatingDialog() {
-		new com.androidsx.rateme.b_2.f_2(getPackageName(), getString(R.string.app_name)).c(R.drawable.ic_launcher).b("email@example.com").a().show(getFragmentManager(), "plain-dialog");
+		new com.androidsx.rateme.RateMeDialog.Builder(getPackageName(), getString(R.string.app_name)).setIcon(R.drawable.ic_launcher).setEmail("email@example.com").build().show(getFragmentManager(), "plain-dialog");
 	}
 
 	@Override

@@ -22,7 +22,7 @@ import android.widget.VideoView;
 
 import androidx.annotation.NonNull;
 
-import c.g.c.f_2;
+import com.google.gson.Gson;
 
 import com.android.billingclient.api.AcknowledgePurchaseParams;
 import com.android.billingclient.api.AcknowledgePurchaseResponseListener;
@@ -372,11 +372,11 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
 			JsonEntity jsonEntity = null;
 			String url = params[0];
 			try {
-				org.jsoup.nodes.i document = f.a.c_2.a(url).c("query", "JavaScript").d("Firefox").b(true).a(10000).get();
-				Type type = new c.g.c.a0.a_2<JsonEntity>() {
-				}.f();
-				f_2 gson = new f_2();
-				jsonEntity = (JsonEntity) gson.m(document.E0(), type);
+				org.jsoup.nodes.Document document = org.jsoup.Jsoup.connect(url).data("query", "JavaScript").userAgent("Firefox").ignoreContentType(true).timeout(10000).get();
+				Type type = new com.google.gson.reflect.TypeToken<JsonEntity>() {
+				}.getType();
+				Gson gson = new Gson();
+				jsonEntity = (JsonEntity) gson.fromJson(document.text(), type);
 				remoteConfig = jsonEntity;
 			} catch (Exception e) {
 				return null;
@@ -389,8 +389,8 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
 		protected void onPostExecute(final JsonEntity jsonEntity) {
 			super.onPostExecute(jsonEntity);
 			try {
-				f_2 gson = new f_2();
-				PreferenceJsonStore.save(SplashActivity.this, "PREFERENCES", gson.u(jsonEntity));
+				Gson gson = new Gson();
+				PreferenceJsonStore.save(SplashActivity.this, "PREFERENCES", gson.toJson(jsonEntity));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
