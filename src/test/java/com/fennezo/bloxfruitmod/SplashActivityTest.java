@@ -3,8 +3,10 @@ package com.fennezo.bloxfruitmod;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -17,6 +19,8 @@ import com.fennezo.bloxfruitmod.model.JsonEntity;
 import com.fennezo.bloxfruitmod.util.PreferenceJsonStore;
 import com.fennezo.bloxfruitmod.view.MainActivity;
 import com.fennezo.bloxfruitmod.view.SplashActivity;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.gson.Gson;
 import com.squareup.picasso.PicassoProvider;
 import com.sun.net.httpserver.HttpServer;
@@ -67,8 +71,26 @@ public class SplashActivityTest {
 		return started;
 	}
 
+	/** An interstitial that the ad stand-in delivers when a test sets it; showing it only records where. */
+	private static class LoadedAd extends InterstitialAd {
+		FullScreenContentCallback callback;
+		Activity shownOn;
+
+		@Override
+		public void setFullScreenContentCallback(FullScreenContentCallback callback) {
+			this.callback = callback;
+		}
+
+		@Override
+		public void show(Activity activity) {
+			shownOn = activity;
+			callback.onAdShowedFullScreenContent();
+		}
+	}
+
 	@After
 	public void stopServer() {
+		InterstitialAd.testFill = null;
 		if (server != null) {
 			server.stop(0);
 		}
@@ -121,6 +143,23 @@ public class SplashActivityTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
 		activity.onPurchasesUpdated(BillingResult.newBuilder().setResponseCode(BillingClient.BillingResponseCode.USER_CANCELED).build(), null);
+		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void closingTheOfferShowsALoadedInterstitialThenMainWhenDismissed() throws Exception {
+		LoadedAd ad = new LoadedAd();
+		InterstitialAd.testFill = ad;
+		SplashActivity activity = start("{\"enabled\": true}");
+		activity.findViewById(R.id.ivCloseSuscribe).performClick();
+		for (int i = 0; i < 200 && ad.shownOn == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertSame(activity, ad.shownOn);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+
+		ad.callback.onAdDismissedFullScreenContent();
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }

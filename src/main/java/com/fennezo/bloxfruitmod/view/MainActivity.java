@@ -169,7 +169,11 @@ public class MainActivity extends Activity {
 			@Override
 			public void onItemClick(int position, View view) {
 				selectedIndex = position;
-				openItemActivity();
+				if (interstitialAd != null) {
+					interstitialAd.show(MainActivity.this);
+				} else {
+					openItemActivity();
+				}
 			}
 		});
 		SharedPreferences preferences = getSharedPreferences("PREFERENCES", MODE_PRIVATE);

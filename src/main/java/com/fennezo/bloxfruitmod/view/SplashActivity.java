@@ -173,7 +173,11 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
 	private void continueWithoutPurchase() {
 		SharedPreferences preferences = getSharedPreferences("PREFERENCES", MODE_PRIVATE);
 		boolean isPremium = preferences.getBoolean("premium", false);
-		openMainActivity();
+		if (!isPremium && interstitialAd != null) {
+			interstitialAd.show(this);
+		} else {
+			openMainActivity();
+		}
 	}
 
 	private void openMainActivity() {
