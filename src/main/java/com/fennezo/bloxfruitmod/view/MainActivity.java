@@ -110,7 +110,7 @@ public class MainActivity extends Activity {
 		adView.setAdListener(new AdListener() {
 			public void onAdFailedToLoad(LoadAdError adError) {
 				// Fall back to an Appodeal banner when AdMob has nothing to show
-				Appodeal.show((MainActivity) MainActivity.this, 8);
+				Appodeal.show(MainActivity.this, 8);
 			}
 
 			public void onAdLoaded() {
@@ -139,7 +139,7 @@ public class MainActivity extends Activity {
 		}.getType();
 		Gson gson = new Gson();
 		try {
-			savedConfig = (JsonEntity) gson.fromJson(PreferenceJsonStore.load(this, "PREFERENCES"), listType);
+			savedConfig = gson.fromJson(PreferenceJsonStore.load(this, "PREFERENCES"), listType);
 		} catch (Exception e) {
 			savedConfig = new JsonEntity();
 		}

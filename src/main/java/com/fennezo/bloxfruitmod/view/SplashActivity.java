@@ -167,7 +167,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
 
 	private void loadAdAndWait() {
 		loadInterstitialAd();
-		new DelayTask().execute(new Integer[]{5000});
+		new DelayTask().execute(5000);
 	}
 
 	private void continueWithoutPurchase() {
@@ -380,7 +380,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
 				Type type = new com.google.gson.reflect.TypeToken<JsonEntity>() {
 				}.getType();
 				Gson gson = new Gson();
-				jsonEntity = (JsonEntity) gson.fromJson(document.text(), type);
+				jsonEntity = gson.fromJson(document.text(), type);
 				remoteConfig = jsonEntity;
 			} catch (Exception e) {
 				return null;
