@@ -5,6 +5,9 @@ import android.app.Activity;
 import android.util.Log;
 
 public class Appodeal {
+	public static final int INTERSTITIAL = 3;
+	public static final int BANNER_BOTTOM = 8;
+
 	public static void initialize(Activity activity, String appKey, int adTypes) {
 	}
 

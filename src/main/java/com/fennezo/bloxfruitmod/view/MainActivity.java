@@ -110,7 +110,7 @@ public class MainActivity extends Activity {
 		adView.setAdListener(new AdListener() {
 			public void onAdFailedToLoad(LoadAdError adError) {
 				// Fall back to an Appodeal banner when AdMob has nothing to show
-				Appodeal.show(MainActivity.this, 8);
+				Appodeal.show(MainActivity.this, Appodeal.BANNER_BOTTOM);
 			}
 
 			public void onAdLoaded() {

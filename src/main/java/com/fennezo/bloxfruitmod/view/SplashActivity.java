@@ -265,7 +265,7 @@ public class SplashActivity extends Activity implements PurchasesUpdatedListener
 		setContentView(R.layout.activity_splash);
 
 		MobileAds.initialize(this);
-		Appodeal.initialize(this, getString(R.string.appodeal_id), 3);
+		Appodeal.initialize(this, getString(R.string.appodeal_id), Appodeal.INTERSTITIAL);
 		final Typeface tf = Typeface.createFromAsset(getAssets(), "fonts/Minecrafter.ttf");
 
 		loadingLayout = findViewById(R.id.relativeLayoutLoading);
