@@ -135,11 +135,11 @@ public class MainActivity extends Activity {
 	}
 
 	private void loadSavedConfig() {
-		Type listType = new TypeToken<JsonEntity>() {
+		Type type = new TypeToken<JsonEntity>() {
 		}.getType();
 		Gson gson = new Gson();
 		try {
-			savedConfig = gson.fromJson(PreferenceJsonStore.load(this, "PREFERENCES"), listType);
+			savedConfig = gson.fromJson(PreferenceJsonStore.load(this, "PREFERENCES"), type);
 		} catch (Exception e) {
 			savedConfig = new JsonEntity();
 		}
